@@ -1,0 +1,81 @@
+package edu.upc.fib.inlab.imp.kse.reasoner.utils.evaluators;
+
+import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.BooleanBuiltInLiteral;
+import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.BuiltInLiteral;
+import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.ComparisonBuiltInLiteral;
+import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.Constant;
+import edu.upc.fib.inlab.imp.kse.reasoner.utils.NumberUtils;
+
+import java.util.Optional;
+
+public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator {
+
+  @Override
+  public boolean evaluateBuiltIn(BuiltInLiteral bl) {
+    // Only ground literals can be evaluated, so both comparison terms are constants.
+    if (!bl.isGround()) {
+      throw new RuntimeException("Invalid built in: can not evaluate built in literal with variables");
+    }
+
+    if (bl instanceof ComparisonBuiltInLiteral cbl) {
+      Constant a = (Constant) cbl.getLeftTerm();
+      Constant b = (Constant) cbl.getRightTerm();
+      Optional<Number> numericA = getConstantAsNumber(a);
+      Optional<Number> numericB = getConstantAsNumber(b);
+
+      // Numeric comparison is used only when both sides parse as numbers; e.g. "10" < "9" is false
+      // numerically but true as strings.
+      if (numericA.isPresent() && numericB.isPresent()) {
+        // Comparing as floats loses precision for large or long values, so distinct numbers can
+        // compare equal.
+        return numberComparison(cbl, numericA.get().floatValue(), numericB.get().floatValue());
+      } else {
+        return stringComparison(cbl, a.getName(), b.getName());
+      }
+    } else if (bl instanceof BooleanBuiltInLiteral bbl) {
+      return bbl.isTrue();
+    }
+
+    // Built-in kinds other than comparison and boolean are rejected.
+    throw new RuntimeException("Not implemented yet: Custom built in evaluation");
+  }
+
+  private Optional<Number> getConstantAsNumber(Constant c) {
+    return NumberUtils.parseNumber(c.getName());
+  }
+
+  private boolean numberComparison(ComparisonBuiltInLiteral cbl, float floatA, float floatB) {
+    boolean result;
+
+    switch (cbl.getOperator()) {
+      case LESS_THAN -> result = floatA < floatB;
+      case LESS_OR_EQUALS -> result = floatA == floatB  || floatA < floatB;
+      case EQUALS -> result = floatA == floatB;
+      case GREATER_THAN -> result = floatA > floatB;
+      case GREATER_OR_EQUALS -> result = floatA == floatB || floatA > floatB;
+      case NOT_EQUALS -> result = floatA != floatB;
+      default -> throw new IncompatibleClassChangeError();
+    }
+
+    return result;
+  }
+
+  private boolean stringComparison(ComparisonBuiltInLiteral cbl, String aName, String bName) {
+    boolean result;
+
+    switch (cbl.getOperator()) {
+      // String order is the lexicographic order of String.compareTo.
+      case LESS_THAN -> result = aName.compareTo(bName) < 0;
+      case LESS_OR_EQUALS -> result = aName.equals(bName)  || aName.compareTo(bName) < 0;
+      case EQUALS -> result = aName.equals(bName);
+      case GREATER_THAN -> result = aName.compareTo(bName) > 0;
+      case GREATER_OR_EQUALS -> result = aName.equals(bName) || aName.compareTo(bName) > 0;
+      case NOT_EQUALS -> result = !aName.equals(bName);
+      default -> throw new IncompatibleClassChangeError();
+    }
+
+    return result;
+
+  }
+
+}
