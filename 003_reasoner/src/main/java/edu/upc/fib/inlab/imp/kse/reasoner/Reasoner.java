@@ -209,7 +209,9 @@ public class Reasoner {
     ReasonerResult applyIterativeCQCMethod(CQCDerivation derivation, boolean backjumping, int edbThreshold, int derivationSizeThreshold, boolean notifyEvents) {
         // Depth-first search: the derivation works as a stack whose top is the current node. When
         // it empties, every branch has failed and the explanation gathered so far becomes the
-        // UNSAT result.
+        // UNSAT result. Each search starts with an empty explanation, so none is left from an
+        // earlier call.
+        explanation = new Explanation();
         while (derivation.isNotEmpty()) {
             // The derivation size limit applies only without backjumping. When it is exceeded the
             // top node is dropped and the same iteration goes on with whatever node is then on
