@@ -1,8 +1,7 @@
 package edu.upc.fib.inlab.imp.kse.logics.logicschema.domain;
 
 /**
- * A constant term. It equals any constant of the same name, whatever its subclass, so a labelled
- * or virtual copy stands for the same value.
+ * A constant term.
  */
 public class Constant extends Term
 {
@@ -15,17 +14,5 @@ public class Constant extends Term
     public boolean isVariable()
     {
         return false;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof Constant other && getName().equals(other.getName());
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return getName().hashCode();
     }
 }

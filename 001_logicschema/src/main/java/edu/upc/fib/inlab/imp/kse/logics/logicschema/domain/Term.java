@@ -24,6 +24,22 @@ public abstract class Term
         return !isVariable();
     }
 
+    /**
+     * A variable equals any variable of the same name, and a constant any constant of the same
+     * name, whatever its subclass, so a labelled or virtual copy stands for the same value.
+     */
+    @Override
+    public boolean equals(final Object o)
+    {
+        return o instanceof Term other && isVariable() == other.isVariable() && name.equals(other.name);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return name.hashCode();
+    }
+
     @Override
     public String toString()
     {

@@ -1,7 +1,7 @@
 package edu.upc.fib.inlab.imp.kse.logics.logicschema.domain;
 
 /**
- * A variable term, equal to any other variable of the same name.
+ * A variable term.
  */
 public class Variable extends Term
 {
@@ -14,17 +14,5 @@ public class Variable extends Term
     public boolean isVariable()
     {
         return true;
-    }
-
-    @Override
-    public boolean equals(final Object o)
-    {
-        return o instanceof Variable other && getName().equals(other.getName());
-    }
-
-    @Override
-    public int hashCode()
-    {
-        return getName().hashCode();
     }
 }
