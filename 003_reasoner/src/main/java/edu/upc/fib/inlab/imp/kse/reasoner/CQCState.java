@@ -1,7 +1,6 @@
 package edu.upc.fib.inlab.imp.kse.reasoner;
 
 import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.Constant;
-import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.Term;
 import edu.upc.fib.inlab.imp.kse.reasoner.logics_schema_extension.Fact;
 
 import java.util.List;
@@ -28,14 +27,10 @@ public record CQCState(Goal goal, ConditionsToEnforce conditionsToEnforce, EDB e
         EDB.Builder builder = EDB.builder();
         for (Fact fact : edb) {
             List<Constant> values = fact.getTerms().stream()
-                    .map(term -> new Constant(availableConstants.getValue(toConstant(term))))
+                    .map(term -> new Constant(availableConstants.getValue((Constant) term)))
                     .toList();
             builder.addFact(new Fact(fact.getPredicate(), values));
         }
         return builder.build();
-    }
-
-    private static Constant toConstant(Term term) {
-        return (Constant) term;
     }
 }
