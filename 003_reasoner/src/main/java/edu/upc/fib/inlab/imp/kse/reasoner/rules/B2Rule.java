@@ -100,9 +100,9 @@ public class B2Rule implements CQCRule<OrdinaryLiteral> {
 
         int selectedLiteralIndex = originLogicConstraint.getBody().indexOf(literalSelection.getLiteral());
 
-        // Requires the chosen fact to be a LabeledObject; any other type throws
-        // ClassCastException. Here the label comes from the fact, not from the constraint.
-        Label<Literal> label = ((LabeledObject) selectedSubstitution.fact()).getLabel();
+        // As in the other branch, the instance keeps the label of the constraint it replaces.
+        Label<Literal> label = originLogicConstraint instanceof LabeledLogicConstraint labeledIC
+                ? labeledIC.getLabel() : null;
 
         LogicConstraint newConstraint = buildLogicConstraint(originLogicConstraint, selectedSubstitution,
                 selectedLiteralIndex, label);

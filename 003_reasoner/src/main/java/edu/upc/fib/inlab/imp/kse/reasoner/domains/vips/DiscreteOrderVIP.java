@@ -135,10 +135,10 @@ class DiscreteOrderVIP implements VIP {
     private void checkRepeatedValuesForStaticConstants(List<Constant> sortedInputConstants) {
         Set<Constant> staticConstants = sortedInputConstants.stream().filter(c -> !(c instanceof VirtualConstant)).collect(Collectors.toSet());
 
-        Set<Float> staticConstantsFloats = staticConstants.stream()
-                .map((c) -> Float.valueOf(c.getName())).collect(Collectors.toSet());
+        Set<Double> staticConstantsValues = staticConstants.stream()
+                .map((c) -> Double.valueOf(c.getName())).collect(Collectors.toSet());
 
-        if (staticConstantsFloats.size() != staticConstants.size()) {
+        if (staticConstantsValues.size() != staticConstants.size()) {
             throw new RepeatedConstantsForDomainException("Repeated static constant values found in DiscreteOrderVIP.");
         }
     }

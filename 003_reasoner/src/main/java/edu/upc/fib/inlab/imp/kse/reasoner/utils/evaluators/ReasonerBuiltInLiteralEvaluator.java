@@ -6,6 +6,7 @@ import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.ComparisonBuiltInLite
 import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.Constant;
 import edu.upc.fib.inlab.imp.kse.reasoner.utils.NumberUtils;
 
+import java.math.BigDecimal;
 import java.util.Optional;
 
 public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator {
@@ -26,9 +27,7 @@ public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator 
       // Numeric comparison is used only when both sides parse as numbers; e.g. "10" < "9" is false
       // numerically but true as strings.
       if (numericA.isPresent() && numericB.isPresent()) {
-        // Comparing as floats loses precision for large or long values, so distinct numbers can
-        // compare equal.
-        return numberComparison(cbl, numericA.get().floatValue(), numericB.get().floatValue());
+        return numberComparison(cbl, new BigDecimal(a.getName()), new BigDecimal(b.getName()));
       } else {
         return stringComparison(cbl, a.getName(), b.getName());
       }
@@ -44,16 +43,18 @@ public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator 
     return NumberUtils.parseNumber(c.getName());
   }
 
-  private boolean numberComparison(ComparisonBuiltInLiteral cbl, float floatA, float floatB) {
+  private boolean numberComparison(ComparisonBuiltInLiteral cbl, BigDecimal numberA, BigDecimal numberB) {
     boolean result;
+    // compareTo, unlike equals, takes 1 and 1.0 as the same value.
+    int comparison = numberA.compareTo(numberB);
 
     switch (cbl.getOperator()) {
-      case LESS_THAN -> result = floatA < floatB;
-      case LESS_OR_EQUALS -> result = floatA == floatB  || floatA < floatB;
-      case EQUALS -> result = floatA == floatB;
-      case GREATER_THAN -> result = floatA > floatB;
-      case GREATER_OR_EQUALS -> result = floatA == floatB || floatA > floatB;
-      case NOT_EQUALS -> result = floatA != floatB;
+      case LESS_THAN -> result = comparison < 0;
+      case LESS_OR_EQUALS -> result = comparison <= 0;
+      case EQUALS -> result = comparison == 0;
+      case GREATER_THAN -> result = comparison > 0;
+      case GREATER_OR_EQUALS -> result = comparison >= 0;
+      case NOT_EQUALS -> result = comparison != 0;
       default -> throw new IncompatibleClassChangeError();
     }
 
