@@ -1,7 +1,6 @@
 package edu.upc.fib.inlab.imp.kse.reasoner.rules;
 
 import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.BuiltInLiteral;
-import edu.upc.fib.inlab.imp.kse.logics.logicschema.domain.OrdinaryLiteral;
 import edu.upc.fib.inlab.imp.kse.reasoner.CQCNode;
 import edu.upc.fib.inlab.imp.kse.reasoner.CQCState;
 import edu.upc.fib.inlab.imp.kse.reasoner.ConditionsToEnforce;
@@ -15,12 +14,11 @@ import java.util.List;
 public class B5Rule implements CQCRule<BuiltInLiteral> {
 
     @Override
-    public List<CQCState> expandNode(CQCNode node) {
+    public List<CQCState> expandNode(CQCNode<BuiltInLiteral> node) {
 
         CQCState state = node.getState();
 
-        // Only the origin constraint is read here, so the literal's type parameter has no effect.
-        LiteralSelection<OrdinaryLiteral> literalSelection = node.getLiteralSelection();
+        LiteralSelection<BuiltInLiteral> literalSelection = node.getLiteralSelection();
 
         // Only the origin constraint is removed; all other state is carried over.
         ConditionsToEnforce newConditionsToEnforce = new ConditionsToEnforce

@@ -44,39 +44,29 @@ public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator 
   }
 
   private boolean numberComparison(ComparisonBuiltInLiteral cbl, BigDecimal numberA, BigDecimal numberB) {
-    boolean result;
     // compareTo, unlike equals, takes 1 and 1.0 as the same value.
     int comparison = numberA.compareTo(numberB);
 
-    switch (cbl.getOperator()) {
-      case LESS_THAN -> result = comparison < 0;
-      case LESS_OR_EQUALS -> result = comparison <= 0;
-      case EQUALS -> result = comparison == 0;
-      case GREATER_THAN -> result = comparison > 0;
-      case GREATER_OR_EQUALS -> result = comparison >= 0;
-      case NOT_EQUALS -> result = comparison != 0;
-      default -> throw new IncompatibleClassChangeError();
-    }
-
-    return result;
+    return switch (cbl.getOperator()) {
+      case LESS_THAN -> comparison < 0;
+      case LESS_OR_EQUALS -> comparison <= 0;
+      case EQUALS -> comparison == 0;
+      case GREATER_THAN -> comparison > 0;
+      case GREATER_OR_EQUALS -> comparison >= 0;
+      case NOT_EQUALS -> comparison != 0;
+    };
   }
 
   private boolean stringComparison(ComparisonBuiltInLiteral cbl, String aName, String bName) {
-    boolean result;
-
-    switch (cbl.getOperator()) {
+    return switch (cbl.getOperator()) {
       // String order is the lexicographic order of String.compareTo.
-      case LESS_THAN -> result = aName.compareTo(bName) < 0;
-      case LESS_OR_EQUALS -> result = aName.equals(bName)  || aName.compareTo(bName) < 0;
-      case EQUALS -> result = aName.equals(bName);
-      case GREATER_THAN -> result = aName.compareTo(bName) > 0;
-      case GREATER_OR_EQUALS -> result = aName.equals(bName) || aName.compareTo(bName) > 0;
-      case NOT_EQUALS -> result = !aName.equals(bName);
-      default -> throw new IncompatibleClassChangeError();
-    }
-
-    return result;
-
+      case LESS_THAN -> aName.compareTo(bName) < 0;
+      case LESS_OR_EQUALS -> aName.equals(bName)  || aName.compareTo(bName) < 0;
+      case EQUALS -> aName.equals(bName);
+      case GREATER_THAN -> aName.compareTo(bName) > 0;
+      case GREATER_OR_EQUALS -> aName.equals(bName) || aName.compareTo(bName) > 0;
+      case NOT_EQUALS -> !aName.equals(bName);
+    };
   }
 
 }
