@@ -556,7 +556,7 @@ public class Reasoner {
             throw new IMPReasonerException("ChangeConstants method only implemented for Comparison Built-In literals for now.");
         }
         Set<CQCNodeID> repairs = new HashSet<>();
-        int unlabaledConstants = 0;
+        int unlabeledConstants = 0;
         // Each labelled term contributes the ID of the node that labelled it; two terms labelled
         // by one node collapse into one entry.
         for (Term t : builtInLiteral.getTerms()) {
@@ -564,10 +564,10 @@ public class Reasoner {
                 Label<Literal> label = lt.getLabel();
                 repairs.add(label.getNode().getID());
             } else {
-                unlabaledConstants++;
+                unlabeledConstants++;
             }
         }
-        return (pluralityOnConstantLabeling(repairs, unlabaledConstants)) ? repairs : Collections.emptySet();
+        return (pluralityOnConstantLabeling(repairs, unlabeledConstants)) ? repairs : Collections.emptySet();
     }
 
     private Set<CQCNodeID> computeRepairsForExceedingThresholdEDB(EDB edb) {

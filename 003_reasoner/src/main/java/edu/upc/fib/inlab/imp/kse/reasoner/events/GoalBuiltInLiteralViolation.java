@@ -9,8 +9,8 @@ public class GoalBuiltInLiteralViolation extends Event {
 
     private final BuiltInLiteral builtInLiteral;
 
-    public GoalBuiltInLiteralViolation(BuiltInLiteral selectionLiteral) {
-        this.builtInLiteral = selectionLiteral;
+    public GoalBuiltInLiteralViolation(BuiltInLiteral builtInLiteral) {
+        this.builtInLiteral = builtInLiteral;
     }
 
     public BuiltInLiteral getBuiltInLiteral() {

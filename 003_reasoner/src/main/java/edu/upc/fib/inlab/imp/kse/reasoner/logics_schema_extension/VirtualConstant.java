@@ -16,7 +16,7 @@ public class VirtualConstant extends Constant {
      * Shared by every caller and never reset, so names stay distinct within one run. The increment
      * is not synchronized.
      */
-    private static int iterator = 0;
+    private static int counter = 0;
     protected VirtualConstant(String name) {
         super(name);
     }
@@ -25,14 +25,14 @@ public class VirtualConstant extends Constant {
      * The next virtual constant
      */
     public static VirtualConstant getNextVirtualConstant() {
-        return new VirtualConstant(getNameFromIterator());
+        return new VirtualConstant(getNameFromCounter());
     }
 
     /**
      * Get the string name for the next VirtualConstant
      */
-    private static String getNameFromIterator() {
+    private static String getNameFromCounter() {
         // Post-increment: the first name is "vc0", then "vc1", and so on.
-        return VIRTUAL_CONSTANTS_PREFIX + iterator++;
+        return VIRTUAL_CONSTANTS_PREFIX + counter++;
     }
 }

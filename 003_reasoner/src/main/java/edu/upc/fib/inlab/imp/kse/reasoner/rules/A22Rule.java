@@ -82,10 +82,10 @@ public class A22Rule implements CQCRule<OrdinaryLiteral> {
     }
 
     private static ConditionsToEnforce buildNewCTE(
-        List<LogicConstraint> conditionsToMaintain,
+        List<LogicConstraint> conditionsToAdd,
         ConditionsToEnforce conditionsToEnforce
     ) {
-        return new ConditionsToEnforce.ConditionsToEnforceBuilder(conditionsToEnforce).union(conditionsToMaintain).build();
+        return new ConditionsToEnforce.ConditionsToEnforceBuilder(conditionsToEnforce).union(conditionsToAdd).build();
     }
 
     private static EDB buildNewEDB(CQCState state, OrdinaryLiteral selectedLiteral, Label<OrdinaryLiteral> label) {

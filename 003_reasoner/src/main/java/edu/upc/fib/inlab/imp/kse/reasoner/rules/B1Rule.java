@@ -68,15 +68,15 @@ public class B1Rule implements CQCRule<OrdinaryLiteral> {
                                                    ConstraintID previousConstraintID,
                                                    Label<? extends Literal> label) {
 
-        List<LogicConstraint> newCTE = new ArrayList<>();
+        List<LogicConstraint> newConstraints = new ArrayList<>();
         for (ImmutableLiteralsList newBody: newBodies) {
 
             LogicConstraint newConstraint = buildNewConstraint(newBody, handledLiterals, previousConstraintID, label);
-            newCTE.add(newConstraint);
+            newConstraints.add(newConstraint);
         }
 
         ConditionsToEnforce.ConditionsToEnforceBuilder conditionsToEnforceBuilder = new ConditionsToEnforce.ConditionsToEnforceBuilder();
-        for (var c: newCTE) {
+        for (var c: newConstraints) {
             conditionsToEnforceBuilder = conditionsToEnforceBuilder.addConstraint(c);
             // Handled literals are put at the front of every new body, so each new constraint
             // marks them as handled again.
@@ -106,11 +106,11 @@ public class B1Rule implements CQCRule<OrdinaryLiteral> {
         // Handled literals are filtered out before normalizing so the normalizer cannot change
         // them, then prepended unchanged. For example, with handled {p(x)} and body [p(x),
         // q(x,1)], only [q(x,1)] is normalized, giving [p(x), normalized q part].
-        ImmutableLiteralsList aux = new ImmutableLiteralsList(
+        ImmutableLiteralsList notHandledLiterals = new ImmutableLiteralsList(
                 body.stream().filter(l -> !handledLiterals.contains(l)).toList()
         );
 
-        ImmutableLiteralsList normalized = new NormalClauseBodyNormalizer().normalize(aux);
+        ImmutableLiteralsList normalized = new NormalClauseBodyNormalizer().normalize(notHandledLiterals);
 
         // The handled literals keep the set's iteration order.
         List<Literal> newBody = new LinkedList<>(handledLiterals);

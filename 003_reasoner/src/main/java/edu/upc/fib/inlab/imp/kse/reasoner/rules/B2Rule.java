@@ -184,7 +184,7 @@ public class B2Rule implements CQCRule<OrdinaryLiteral> {
         // label of the literal it came from, if that literal was labeled.
         ImmutableLiteralsList literalsAfterSubstitution = constraint.getBody().applySubstitution(sub.substitution());
 
-        List<Literal> auxBody = new ArrayList<>();
+        List<Literal> newBody = new ArrayList<>();
 
         for (int i = 0; i < literalsAfterSubstitution.size(); i++) {
 
@@ -192,7 +192,7 @@ public class B2Rule implements CQCRule<OrdinaryLiteral> {
 
             if (i == selectedLiteralIndex && sub.fact() instanceof LabeledFact labeledFact) {
 
-                auxBody.add(LabeledObjectFactory.createLabeledLiteral(literal, labeledFact.getLabel()));
+                newBody.add(LabeledObjectFactory.createLabeledLiteral(literal, labeledFact.getLabel()));
 
             } else {
 
@@ -201,11 +201,11 @@ public class B2Rule implements CQCRule<OrdinaryLiteral> {
                 if (possibleOriginalLiteral.isPresent()
                         && possibleOriginalLiteral.get() instanceof LabeledObject labeledObject) {
 
-                    auxBody.add(LabeledObjectFactory.createLabeledLiteral(literal, labeledObject.getLabel()));
+                    newBody.add(LabeledObjectFactory.createLabeledLiteral(literal, labeledObject.getLabel()));
 
                 } else {
 
-                    auxBody.add(literal);
+                    newBody.add(literal);
                 }
             }
         }
@@ -217,14 +217,14 @@ public class B2Rule implements CQCRule<OrdinaryLiteral> {
 
             return new LogicConstraint(
                     constraintID,
-                    auxBody
+                    newBody
             );
 
         } else {
 
             return new LabeledLogicConstraint(
                     constraintID,
-                    auxBody,
+                    newBody,
                     label
             );
         }

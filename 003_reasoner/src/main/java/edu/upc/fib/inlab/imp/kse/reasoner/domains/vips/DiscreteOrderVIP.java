@@ -83,17 +83,17 @@ class DiscreteOrderVIP implements VIP {
             }
 
             for (int i = 1; i < staticConstantIndex.size(); i++) {
-                int actualIndex = staticConstantIndex.get(i);
+                int currentIndex = staticConstantIndex.get(i);
                 int previousIndex = staticConstantIndex.get(i - 1);
 
-                int actualStaticConstantValue = getValue(sortedInputConstants.get(actualIndex));
+                int currentStaticConstantValue = getValue(sortedInputConstants.get(currentIndex));
                 int previousStaticConstantValue = getValue(sortedInputConstants.get(previousIndex));
 
                 // Inserts only if the integers strictly between the two statics outnumber the
                 // virtuals already placed there. For statics 3 and 7 with one virtual between
                 // them, 1 < 3, so a slot is still free.
-                if (actualIndex - previousIndex - 1 < actualStaticConstantValue - previousStaticConstantValue - 1) {
-                    for (int j = previousIndex + 1; j <= actualIndex; j++) {
+                if (currentIndex - previousIndex - 1 < currentStaticConstantValue - previousStaticConstantValue - 1) {
+                    for (int j = previousIndex + 1; j <= currentIndex; j++) {
                         ConstantController newConstantController = getNewConstantController(sortedInputConstants, virtualConstant, j);
                         result.add(new VIPStep(newConstantController, virtualConstant));
                     }
