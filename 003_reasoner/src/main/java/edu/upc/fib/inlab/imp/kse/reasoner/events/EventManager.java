@@ -34,8 +34,7 @@ public class EventManager {
     @SuppressWarnings("unchecked")
     private <T extends Event> List<EventListener<T>> getOrDefault(Class<T> key) {
         // A missing key yields a new empty list that is not stored.
-        List<EventListener<T>> eventListeners = (List<EventListener<T>>)(listeners.getOrDefault(key, new ArrayList<>()));
-        return eventListeners;
+        return (List<EventListener<T>>) listeners.getOrDefault(key, new ArrayList<>());
     }
 
     private <T extends Event> void put(Class<T> key, List<EventListener<T>> value){

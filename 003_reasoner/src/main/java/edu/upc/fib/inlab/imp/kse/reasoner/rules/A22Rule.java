@@ -89,9 +89,8 @@ public class A22Rule implements CQCRule<OrdinaryLiteral> {
     }
 
     private static EDB buildNewEDB(CQCState state, OrdinaryLiteral selectedLiteral, Label<OrdinaryLiteral> label) {
-        EDB nextEDB = state.edb();
         // The added fact carries the node's label. The Fact constructor rejects an atom that still
         // has variable terms.
-        return EDB.builder().addAllFrom(nextEDB).addFact(new LabeledFact(selectedLiteral.getAtom(), label)).build();
+        return EDB.builder().addAllFrom(state.edb()).addFact(new LabeledFact(selectedLiteral.getAtom(), label)).build();
     }
 }

@@ -62,11 +62,7 @@ public class B3Rule implements CQCRule<OrdinaryLiteral> {
 
     private static Optional<Predicate> newFreshPredicate(EDB edb, LogicConstraint originLogicConstraint) {
 
-        // The predicate is mutated inside the loop, and the Optional wraps that same instance, so
-        // the rules added there are returned.
         MutablePredicate mp = new MutablePredicate(createNewFreshPredicateName(), 0);
-
-        Optional<Predicate> predicateOptional = Optional.of(mp);
 
         // Positive and built-in literals add no rule. A body with no negative literals yields a
         // predicate with no derivation rules.
@@ -89,7 +85,7 @@ public class B3Rule implements CQCRule<OrdinaryLiteral> {
             }
         }
 
-        return predicateOptional;
+        return Optional.of(mp);
     }
 
     private static List<CQCState> buildDescendants(CQCState state,

@@ -35,9 +35,9 @@ class DenseOrderVIP implements VIP {
             return Set.of(new VIPStep(new ConstantController(List.of(newConstant)), newConstant));
         }
 
-            // Runs before sorting because two names such as "1" and "1.0" would sort as equal
-            // floats and produce a zero-width gap.
-            checkRepeatedValues(inputConstants);
+        // Runs before sorting because two names such as "1" and "1.0" would sort as equal
+        // floats and produce a zero-width gap.
+        checkRepeatedValues(inputConstants);
         Set<VIPStep> result = new LinkedHashSet<>();
 
         //Rule 1:

@@ -60,7 +60,7 @@ class DiscreteOrderVIP implements VIP {
         for (int i = 0; i < sortedInputConstants.size(); i++) {
             Constant selectedConstant = sortedInputConstants.get(i);
             if (!(selectedConstant instanceof VirtualConstant)) {
-                    staticConstantIndex.add(i);
+                staticConstantIndex.add(i);
             }
         }
 

@@ -73,7 +73,7 @@ public class ConstantSorter {
         @Override
         public int compare(Constant o1, Constant o2) {
             // Compares character codes, so "B" precedes "a".
-            return String.valueOf(o1.getName()).compareTo(String.valueOf(o2.getName()));
+            return o1.getName().compareTo(o2.getName());
         }
     }
 
