@@ -311,7 +311,7 @@ public class Reasoner {
             // any other parent merges them into its own.
             if(currentNode.getRule() instanceof B3Rule) { //Choice of constraint with neg.
                 handleSelectionOfConstrWithNegs(currentNode, discardedNode);
-            } else { // CQNode is Decisional (A1, A21).
+            } else { // CQCNode is Decisional (A1, A21).
                 handleDecisionalNode(currentNode, discardedNode);
             }
 

@@ -53,7 +53,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Each reasoner job run through Reasoner as a user calls it, with backjumping on and off.
+ * The reasoner's kinds of goal, each run through Reasoner as a user calls it, with backjumping on and off.
  */
 class ReasonerTest {
 

@@ -79,7 +79,7 @@ public class OptimizedLiteralSelector implements LiteralSelector {
       } else if (!state.goal().isEmpty()) {
         // Defaults to the first goal literal, returned even when it is negative or a non-ground
         // built-in.
-        Literal selected = state.goal().get(0);
+        Literal selected = state.goal().get(FIRST);
 
         for (Literal l: state.goal()) {
           if (l instanceof BuiltInLiteral && l.isGround()) {
