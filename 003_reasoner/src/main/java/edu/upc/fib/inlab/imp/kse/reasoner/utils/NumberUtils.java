@@ -12,7 +12,7 @@ public class NumberUtils {
         throw new IllegalStateException("Utility class");
     }
 
-    public static Optional<Number> parseNumber(String text) {
+    public static Optional<BigDecimal> parseNumber(String text) {
         try {
             return Optional.of(new BigDecimal(text));
         } catch (NumberFormatException e) {

@@ -21,13 +21,13 @@ public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator 
     if (bl instanceof ComparisonBuiltInLiteral cbl) {
       Constant a = (Constant) cbl.getLeftTerm();
       Constant b = (Constant) cbl.getRightTerm();
-      Optional<Number> numericA = getConstantAsNumber(a);
-      Optional<Number> numericB = getConstantAsNumber(b);
+      Optional<BigDecimal> numericA = getConstantAsNumber(a);
+      Optional<BigDecimal> numericB = getConstantAsNumber(b);
 
       // Numeric comparison is used only when both sides parse as numbers; e.g. "10" < "9" is false
       // numerically but true as strings.
       if (numericA.isPresent() && numericB.isPresent()) {
-        return numberComparison(cbl, new BigDecimal(a.getName()), new BigDecimal(b.getName()));
+        return numberComparison(cbl, numericA.get(), numericB.get());
       } else {
         return stringComparison(cbl, a.getName(), b.getName());
       }
@@ -39,7 +39,7 @@ public class ReasonerBuiltInLiteralEvaluator implements BuiltInLiteralEvaluator 
     throw new RuntimeException("Not implemented yet: Custom built in evaluation");
   }
 
-  private Optional<Number> getConstantAsNumber(Constant c) {
+  private Optional<BigDecimal> getConstantAsNumber(Constant c) {
     return NumberUtils.parseNumber(c.getName());
   }
 
